@@ -217,6 +217,11 @@ public class H5AuthActivity extends Activity
     {
     }
 
+    H5AuthActivity activity()
+    {
+      return H5AuthActivity.this;
+    }
+
     @Override
     public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
     {
@@ -253,7 +258,7 @@ public class H5AuthActivity extends Activity
               if ((str == null) || (TextUtils.equals(str, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")))
               {
                 if (paramString.startsWith("intent://platformapi/startapp"))
-                  paramString = paramString.replaceFirst("intent://platformapi/startapp?", "alipays://platformapi/startApp?");
+                  paramString = paramString.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
                 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
                 H5AuthActivity.this.startActivity(localIntent);
                 return true;

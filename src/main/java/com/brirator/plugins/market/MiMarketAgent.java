@@ -58,8 +58,6 @@ public class MiMarketAgent extends BaseAgent{
 				// Type 0 is only a check; executeJumpMarket has no branch for it, so a caller
 				// asking to jump must use 3 instead.
 				if (jumpType == 0) {	// 优先跳转应用商店
-					// checkJumpToGameCenter always returns false, so types 0 and 2 depend only on
-					// whether the app store is installed, and type 2 always reports false.
 					callable = checkJumpToAppStore() || checkJumpToGameCenter();
 				}
 				else if (jumpType == 1) {	// 仅跳转应用商店
@@ -154,7 +152,7 @@ public class MiMarketAgent extends BaseAgent{
 	}
 	
 	private boolean checkJumpToGameCenter() {
-		return false;
+		return LySdk.getInstance().checkAppInstalled("com.xiaomi.gamecenter");
 	}
 	
 	private boolean jumpToAppStore(Activity activity, String packageName, boolean auto_download) {

@@ -1,0 +1,7 @@
+package com.alipay.sdk.app;
+
+public class AuthTask
+{
+  /** The caller waits on it until H5AuthActivity finishes. */
+  public static final Object a_4 = new Object();
+}

@@ -1,0 +1,12 @@
+package com.alipay.sdk.app.statistic;
+
+import android.util.Log;
+
+/** Records an event of the SDK. */
+public class a
+{
+  public static void a(String type, String name, String detail)
+  {
+    Log.w("AlipaySdk", type + "," + name + "," + detail);
+  }
+}
