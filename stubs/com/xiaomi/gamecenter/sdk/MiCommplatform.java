@@ -11,7 +11,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import java.util.UUID;
 
 public class MiCommplatform {
-	public static final int LOGIN_FAILED_NOT_INITED = -102;
+	private static final int LOGIN_FAILED_NOT_INITED = -102;
 
 	private static final MiCommplatform sInstance = new MiCommplatform();
 

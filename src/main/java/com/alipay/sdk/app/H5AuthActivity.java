@@ -59,7 +59,7 @@ public class H5AuthActivity extends Activity
     }
   }
 
-  private void dismissLoading()
+  void dismissLoading()
   {
     if (loadingDialog != null)
       loadingDialog.b();

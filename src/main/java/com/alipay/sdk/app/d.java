@@ -13,8 +13,6 @@ final class d implements Runnable
   @Override
   public void run()
   {
-    if (activity.loadingDialog != null)
-      activity.loadingDialog.b();
-    activity.loadingDialog = null;
+    activity.dismissLoading();
   }
 }
