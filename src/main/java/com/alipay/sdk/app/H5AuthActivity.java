@@ -171,6 +171,8 @@ public class H5AuthActivity extends Activity
         p.a = p.a(localResultStatus.a(), localResultStatus.b(), "");
         finish();
       }
+      else
+        this.webView.goBack();
     }
     else
     {
@@ -196,6 +198,9 @@ public class H5AuthActivity extends Activity
   protected void onDestroy()
   {
     super.onDestroy();
+    if (this.handler != null)
+      this.handler.removeCallbacks(this.timeoutRunnable);
+    dismissLoading();
     if (this.webView != null)
     {
       this.webView.removeAllViews();

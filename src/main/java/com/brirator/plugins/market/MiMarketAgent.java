@@ -166,7 +166,6 @@ public class MiMarketAgent extends BaseAgent{
 	            
 	        Intent it = new Intent(Intent.ACTION_VIEW, uri);    
 	        it.setPackage(MIPACKAGE);    
-	        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
 	    	// Returns true once the activity starts; the user may still back out without
 	    	// installing anything.
 	    	activity.startActivityForResult(it, mJumpMarketRequestCode);
@@ -188,7 +187,6 @@ public class MiMarketAgent extends BaseAgent{
 	            
 	        Intent it = new Intent(Intent.ACTION_VIEW, uri);    
 	        it.setPackage(MIPACKAGE);    
-	        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        activity.startActivityForResult(it, mJumpMarketRequestCode);
 	        ret = true;
 		}

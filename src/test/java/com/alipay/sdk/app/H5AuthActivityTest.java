@@ -121,13 +121,16 @@ public class H5AuthActivityTest {
 	}
 
 	@Test
-	public void backWithoutHistoryCancelsAndAfterALoadErrorReportsNetworkError() {
+	public void backGoesBackOrWithoutHistoryCancelsAndAfterALoadErrorReportsNetworkError() {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertTrue(p.a.startsWith("resultStatus={6001};"));
 
 		H5AuthActivity other = start(new Intent().putExtra("url", URL));
 		shadowOf(webView(other)).setCanGoBack(true);
+		other.onBackPressed();
+		assertFalse(other.isFinishing());
+		assertEquals(1, shadowOf(webView(other)).getGoBackInvocations());
 		shadowOf(webView(other)).getWebViewClient().onReceivedError(webView(other), -2, "offline", URL);
 		other.onBackPressed();
 		assertTrue(other.isFinishing());

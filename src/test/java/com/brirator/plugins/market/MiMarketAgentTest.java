@@ -70,7 +70,10 @@ public class MiMarketAgentTest {
 
 	private Intent jumped(int jumpType) {
 		assertTrue(jump.executeJumpMarket(activity, null, jumpType, "com.game", jumpType == 3));
-		return shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		// a new task would cancel the result at once, before the player comes back
+		assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
 	}
 
 	@Test
