@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.H5AuthActivity;
 import com.alipay.sdk.app.H5AuthActivityTest;
-import com.alipay.sdk.app.p;
+import com.alipay.sdk.app.AuthResult;
 import com.brirator.framework.LySdk;
 import com.brirator.framework.pay.BasePayAgent;
 import com.brirator.framework.pay.PayRequest;
@@ -65,7 +65,7 @@ public class GameExample {
 			H5AuthActivity auth = H5AuthActivityTest.start(new Intent().putExtra("url", "https://auth.example.com/h5"));
 			WebView webView = H5AuthActivityTest.webView(auth);
 			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
-			System.out.println(link + " -> p.a " + p.a + ", finished " + auth.isFinishing());
+			System.out.println(link + " -> AuthResult.last " + AuthResult.last + ", finished " + auth.isFinishing());
 		}
 	}
 }

@@ -17,22 +17,26 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.alipay.sdk.app.statistic.StatisticRecorder;
+import com.alipay.sdk.util.Utils;
+import com.alipay.sdk.widget.LoadingDialog;
+
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 
 @SuppressLint({"DefaultLocale"})
 public class H5AuthActivity extends Activity
 {
-  com.alipay.sdk.widget.a loadingDialog;
+  LoadingDialog loadingDialog;
   private WebView webView;
   private Handler handler;
-  private Runnable timeoutRunnable = new d(this);
+  private Runnable timeoutRunnable = new TimeoutRunnable(this);
   boolean sslProceedAllowed;
   private boolean loadFailed;
 
   private static void wakeAuthTask()
   {
-    Object localObject = AuthTask.a_4;
+    Object localObject = AuthTask.LOCK;
     synchronized (localObject)
     {
       try
@@ -48,10 +52,10 @@ public class H5AuthActivity extends Activity
   private void showLoading()
   {
     if (loadingDialog == null)
-      loadingDialog = new com.alipay.sdk.widget.a(this, "\u6b63\u5728\u52a0\u8f7d");
+      loadingDialog = new LoadingDialog(this, "\u6b63\u5728\u52a0\u8f7d");
     try
     {
-      loadingDialog.a();
+      loadingDialog.show();
     }
     catch (Exception localException)
     {
@@ -62,7 +66,7 @@ public class H5AuthActivity extends Activity
   void dismissLoading()
   {
     if (loadingDialog != null)
-      loadingDialog.b();
+      loadingDialog.dismiss();
     loadingDialog = null;
   }
 
@@ -87,7 +91,7 @@ public class H5AuthActivity extends Activity
       finish();
       return;
     }
-    if (!com.alipay.sdk.util.i.b(str))
+    if (!Utils.isHttpUrl(str))
     {
       finish();
       return;
@@ -103,7 +107,7 @@ public class H5AuthActivity extends Activity
     this.webView.setVisibility(0);
     localLinearLayout.addView(this.webView, localLayoutParams);
     WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setUserAgentString(localWebSettings.getUserAgentString() + com.alipay.sdk.util.i.c(getApplicationContext()));
+    localWebSettings.setUserAgentString(localWebSettings.getUserAgentString() + Utils.userAgentSuffix(getApplicationContext()));
     localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
     localWebSettings.setSupportMultipleWindows(true);
     localWebSettings.setJavaScriptEnabled(true);
@@ -114,9 +118,9 @@ public class H5AuthActivity extends Activity
     localWebSettings.setTextSize(WebSettings.TextSize.NORMAL);
     this.webView.setVerticalScrollbarOverlay(true);
     this.webView.setWebViewClient(new H5WebViewClient());
-    this.webView.setDownloadListener(new b(this));
+    this.webView.setDownloadListener(new ExternalDownloadListener(this));
     this.webView.loadUrl(str);
-    this.webView.setDownloadListener(new c(this));
+    this.webView.setDownloadListener(new ExternalDownloadListener(this));
     if (Build.VERSION.SDK_INT >= 7)
     {
       try
@@ -167,8 +171,8 @@ public class H5AuthActivity extends Activity
     {
       if (this.loadFailed)
       {
-        q localResultStatus = q.a(q.NETWORK_ERROR.a());
-        p.a = p.a(localResultStatus.a(), localResultStatus.b(), "");
+        ResultStatus localResultStatus = ResultStatus.fromCode(ResultStatus.NETWORK_ERROR.getCode());
+        AuthResult.last = AuthResult.format(localResultStatus.getCode(), localResultStatus.getMemo(), "");
         finish();
       }
       else
@@ -176,7 +180,7 @@ public class H5AuthActivity extends Activity
     }
     else
     {
-      p.a = p.a();
+      AuthResult.last = AuthResult.canceled();
       finish();
     }
   }
@@ -237,14 +241,14 @@ public class H5AuthActivity extends Activity
     @Override
     public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
     {
-      com.alipay.sdk.app.statistic.a.a("net", "SSLAUTHError", "\u8bc1\u4e66\u9519\u8bef");
+      StatisticRecorder.record("net", "SSLAUTHError", "\u8bc1\u4e66\u9519\u8bef");
       if (H5AuthActivity.this.sslProceedAllowed)
       {
         paramSslErrorHandler.proceed();
         H5AuthActivity.this.sslProceedAllowed = false;
         return;
       }
-      H5AuthActivity.this.runOnUiThread(new e(this, paramSslErrorHandler));
+      H5AuthActivity.this.runOnUiThread(new SslErrorPrompt(this, paramSslErrorHandler));
     }
 
     @Override
@@ -255,10 +259,10 @@ public class H5AuthActivity extends Activity
         {
           try
           {
-            com.alipay.sdk.util.i.a localAppInfo = com.alipay.sdk.util.i.a(H5AuthActivity.this, "com.eg.android.AlipayGphone");
+            Utils.AppInfo localAppInfo = Utils.getAppInfo(H5AuthActivity.this, "com.eg.android.AlipayGphone");
             if (localAppInfo != null)
             {
-              String str = com.alipay.sdk.util.i.a(localAppInfo.a);
+              String str = Utils.signatureModulus(localAppInfo.signature);
               // only hand the URL to the installed client if its signature matches
               if ((str == null) || (TextUtils.equals(str, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")))
               {
@@ -268,7 +272,7 @@ public class H5AuthActivity extends Activity
                 H5AuthActivity.this.startActivity(localIntent);
                 return true;
               }
-              com.alipay.sdk.app.statistic.a.a("biz", "ClientSignError", str);
+              StatisticRecorder.record("biz", "ClientSignError", str);
             }
           }
           catch (Throwable localThrowable)
@@ -278,34 +282,34 @@ public class H5AuthActivity extends Activity
         }
         else if ((TextUtils.equals(paramString, "sdklite://h5quit")) || (TextUtils.equals(paramString, "http://m.alipay.com/?action=h5quit")))
         {
-          p.a = p.a();
+          AuthResult.last = AuthResult.canceled();
           H5AuthActivity.this.finish();
         }
         else if (paramString.startsWith("sdklite://h5quit?result="))
         {
-          h localAuthReturnRunnable;
+          AuthReturnRunnable localAuthReturnRunnable;
           try
           {
             String str = paramString.substring(24 + paramString.indexOf("sdklite://h5quit?result="));
             int i = Integer.parseInt(str.substring(10 + str.lastIndexOf("&end_code=")));
-            if (i == q.SUCCEEDED.a())
+            if (i == ResultStatus.SUCCEEDED.getCode())
             {
               str = URLDecoder.decode(paramString);
               String str2 = str.substring("sdklite://h5quit?result=".length() + str.indexOf("sdklite://h5quit?result="), str.lastIndexOf("&end_code="));
-              q localResultStatus = q.a(i);
-              p.a = p.a(localResultStatus.a(), localResultStatus.b(), str2);
+              ResultStatus localResultStatus = ResultStatus.fromCode(i);
+              AuthResult.last = AuthResult.format(localResultStatus.getCode(), localResultStatus.getMemo(), str2);
             }
             else
             {
-              q localResultStatus = q.a(q.FAILED.a());
-              p.a = p.a(localResultStatus.a(), localResultStatus.b(), "");
+              ResultStatus localResultStatus = ResultStatus.fromCode(ResultStatus.FAILED.getCode());
+              AuthResult.last = AuthResult.format(localResultStatus.getCode(), localResultStatus.getMemo(), "");
             }
           }
           catch (Exception localException)
           {
-            p.a = p.b();
+            AuthResult.last = AuthResult.paramsError();
           }
-          localAuthReturnRunnable = new h(this);
+          localAuthReturnRunnable = new AuthReturnRunnable(this);
           H5AuthActivity.this.runOnUiThread(localAuthReturnRunnable);
         }
         else

@@ -42,12 +42,12 @@ public class H5AuthActivityTest {
 		return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
-	/** Hands the link to a new activity while another thread waits on AuthTask.a_4; gives p.a. */
+	/** Hands the link to a new activity while another thread waits on AuthTask.LOCK; gives AuthResult.last. */
 	private String follow(String link) throws Exception {
 		Thread waiter = new Thread(() -> {
-			synchronized (AuthTask.a_4) {
+			synchronized (AuthTask.LOCK) {
 				try {
-					AuthTask.a_4.wait();
+					AuthTask.LOCK.wait();
 				}
 				catch (InterruptedException e) {
 				}
@@ -61,7 +61,7 @@ public class H5AuthActivityTest {
 		assertTrue(activity.isFinishing());
 		waiter.join(5000);
 		assertFalse(waiter.isAlive());
-		return p.a;
+		return AuthResult.last;
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class H5AuthActivityTest {
 	public void backGoesBackOrWithoutHistoryCancelsAndAfterALoadErrorReportsNetworkError() {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
-		assertTrue(p.a.startsWith("resultStatus={6001};"));
+		assertTrue(AuthResult.last.startsWith("resultStatus={6001};"));
 
 		H5AuthActivity other = start(new Intent().putExtra("url", URL));
 		shadowOf(webView(other)).setCanGoBack(true);
@@ -134,7 +134,7 @@ public class H5AuthActivityTest {
 		shadowOf(webView(other)).getWebViewClient().onReceivedError(webView(other), -2, "offline", URL);
 		other.onBackPressed();
 		assertTrue(other.isFinishing());
-		assertTrue(p.a.startsWith("resultStatus={6002};"));
+		assertTrue(AuthResult.last.startsWith("resultStatus={6002};"));
 	}
 
 	@Test

@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.webkit.SslErrorHandler;
 
 /** Asks the user whether to go on after a certificate error. */
-final class e implements Runnable
+final class SslErrorPrompt implements Runnable
 {
   private final H5AuthActivity activity;
   private final SslErrorHandler handler;
 
-  e(H5AuthActivity.H5WebViewClient client, SslErrorHandler handler)
+  SslErrorPrompt(H5AuthActivity.H5WebViewClient client, SslErrorHandler handler)
   {
     this.activity = client.activity();
     this.handler = handler;

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.webkit.DownloadListener;
 
 /** Hands a download on to whatever app can view its address. */
-class c implements DownloadListener
+final class ExternalDownloadListener implements DownloadListener
 {
   private final H5AuthActivity activity;
 
-  c(H5AuthActivity activity)
+  ExternalDownloadListener(H5AuthActivity activity)
   {
     this.activity = activity;
   }
@@ -21,7 +21,7 @@ class c implements DownloadListener
     {
       activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }

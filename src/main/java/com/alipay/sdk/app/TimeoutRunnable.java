@@ -1,11 +1,11 @@
 package com.alipay.sdk.app;
 
 /** The page's time-out: gives up waiting and dismisses the loading dialog. */
-final class d implements Runnable
+final class TimeoutRunnable implements Runnable
 {
   private final H5AuthActivity activity;
 
-  d(H5AuthActivity activity)
+  TimeoutRunnable(H5AuthActivity activity)
   {
     this.activity = activity;
   }

@@ -1,7 +1,7 @@
 package com.alipay.sdk.app;
 
 /** The result statuses handed back to the caller. */
-public enum q {
+public enum ResultStatus {
   SUCCEEDED(9000, "\u5904\u7406\u6210\u529f"),
   FAILED(4000, "\u7cfb\u7edf\u7e41\u5fd9\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5"),
   CANCELED(6001, "\u7528\u6237\u53d6\u6d88"),
@@ -11,25 +11,25 @@ public enum q {
   private final int code;
   private final String memo;
 
-  q(int code, String memo)
+  ResultStatus(int code, String memo)
   {
     this.code = code;
     this.memo = memo;
   }
 
-  public int a()
+  public int getCode()
   {
     return code;
   }
 
-  public String b()
+  public String getMemo()
   {
     return memo;
   }
 
-  public static q a(int code)
+  public static ResultStatus fromCode(int code)
   {
-    for (q status : values())
+    for (ResultStatus status : values())
       if (status.code == code)
         return status;
     return FAILED;

@@ -3,9 +3,9 @@ package com.alipay.sdk.app.statistic;
 import android.util.Log;
 
 /** Records an event of the SDK. */
-public class a
+public class StatisticRecorder
 {
-  public static void a(String type, String name, String detail)
+  public static void record(String type, String name, String detail)
   {
     Log.w("AlipaySdk", type + "," + name + "," + detail);
   }

@@ -1,11 +1,11 @@
 package com.alipay.sdk.app;
 
 /** Run once the result is set: finishes the activity. */
-final class h implements Runnable
+final class AuthReturnRunnable implements Runnable
 {
   private final H5AuthActivity activity;
 
-  h(H5AuthActivity.H5WebViewClient client)
+  AuthReturnRunnable(H5AuthActivity.H5WebViewClient client)
   {
     this.activity = client.activity();
   }
