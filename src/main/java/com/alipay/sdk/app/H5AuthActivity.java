@@ -36,14 +36,13 @@ public class H5AuthActivity extends Activity
 
   private static void wakeAuthTask()
   {
-    Object localObject = AuthTask.LOCK;
-    synchronized (localObject)
+    synchronized (AuthTask.LOCK)
     {
       try
       {
-        localObject.notify();
+        AuthTask.LOCK.notify();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -57,7 +56,7 @@ public class H5AuthActivity extends Activity
     {
       loadingDialog.show();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       loadingDialog = null;
     }
@@ -72,64 +71,64 @@ public class H5AuthActivity extends Activity
 
   @Override
   @SuppressLint({"SetJavaScriptEnabled"})
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    String str;
+    super.onCreate(savedInstanceState);
+    String url;
     try
     {
-      Bundle localBundle = getIntent().getExtras();
-      if (localBundle == null)
+      Bundle extras = getIntent().getExtras();
+      if (extras == null)
       {
         finish();
         return;
       }
-      str = localBundle.getString("url");
+      url = extras.getString("url");
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       finish();
       return;
     }
-    if (!Utils.isHttpUrl(str))
+    if (!Utils.isHttpUrl(url))
     {
       finish();
       return;
     }
     super.requestWindowFeature(1);
     this.handler = new Handler(getMainLooper());
-    LinearLayout localLinearLayout = new LinearLayout(getApplicationContext());
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    localLinearLayout.setOrientation(1);
-    setContentView(localLinearLayout, localLayoutParams);
+    LinearLayout layout = new LinearLayout(getApplicationContext());
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layout.setOrientation(1);
+    setContentView(layout, layoutParams);
     this.webView = new WebView(getApplicationContext());
-    localLayoutParams.weight = 1.0F;
+    layoutParams.weight = 1.0F;
     this.webView.setVisibility(0);
-    localLinearLayout.addView(this.webView, localLayoutParams);
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setUserAgentString(localWebSettings.getUserAgentString() + Utils.userAgentSuffix(getApplicationContext()));
-    localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-    localWebSettings.setSupportMultipleWindows(true);
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setSavePassword(false);
-    localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    localWebSettings.setMinimumFontSize(8 + localWebSettings.getMinimumFontSize());
-    localWebSettings.setAllowFileAccess(false);
-    localWebSettings.setTextSize(WebSettings.TextSize.NORMAL);
+    layout.addView(this.webView, layoutParams);
+    WebSettings settings = this.webView.getSettings();
+    settings.setUserAgentString(settings.getUserAgentString() + Utils.userAgentSuffix(getApplicationContext()));
+    settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+    settings.setSupportMultipleWindows(true);
+    settings.setJavaScriptEnabled(true);
+    settings.setSavePassword(false);
+    settings.setJavaScriptCanOpenWindowsAutomatically(true);
+    settings.setMinimumFontSize(8 + settings.getMinimumFontSize());
+    settings.setAllowFileAccess(false);
+    settings.setTextSize(WebSettings.TextSize.NORMAL);
     this.webView.setVerticalScrollbarOverlay(true);
     this.webView.setWebViewClient(new H5WebViewClient());
     this.webView.setDownloadListener(new ExternalDownloadListener(this));
-    this.webView.loadUrl(str);
+    this.webView.loadUrl(url);
     this.webView.setDownloadListener(new ExternalDownloadListener(this));
     if (Build.VERSION.SDK_INT >= 7)
     {
       try
       {
-        Method localMethod1 = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled", new Class[] { Boolean.TYPE });
-        if (localMethod1 != null)
-          localMethod1.invoke(this.webView.getSettings(), new Object[] { Boolean.valueOf(true) });
+        Method method = this.webView.getSettings().getClass().getMethod("setDomStorageEnabled", Boolean.TYPE);
+        if (method != null)
+          method.invoke(this.webView.getSettings(), true);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -140,23 +139,19 @@ public class H5AuthActivity extends Activity
       this.webView.removeJavascriptInterface("accessibility");
       this.webView.removeJavascriptInterface("accessibilityTraversal");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       try
       {
-        Method localMethod2 = this.webView.getClass().getMethod("removeJavascriptInterface", new Class[0]);
-        if (localMethod2 != null)
+        Method method = this.webView.getClass().getMethod("removeJavascriptInterface");
+        if (method != null)
         {
-          Object[] arrayOfObject = new Object[1];
-          arrayOfObject[0] = "searchBoxJavaBridge_";
-          localMethod2.invoke(this.webView, arrayOfObject);
-          arrayOfObject[0] = "accessibility";
-          localMethod2.invoke(this.webView, arrayOfObject);
-          arrayOfObject[0] = "accessibilityTraversal";
-          localMethod2.invoke(this.webView, arrayOfObject);
+          method.invoke(this.webView, "searchBoxJavaBridge_");
+          method.invoke(this.webView, "accessibility");
+          method.invoke(this.webView, "accessibilityTraversal");
         }
       }
-      catch (Throwable localThrowable1)
+      catch (Throwable e)
       {
       }
     }
@@ -171,8 +166,8 @@ public class H5AuthActivity extends Activity
     {
       if (this.loadFailed)
       {
-        ResultStatus localResultStatus = ResultStatus.fromCode(ResultStatus.NETWORK_ERROR.getCode());
-        AuthResult.last = AuthResult.format(localResultStatus.getCode(), localResultStatus.getMemo(), "");
+        ResultStatus status = ResultStatus.fromCode(ResultStatus.NETWORK_ERROR.getCode());
+        AuthResult.last = AuthResult.format(status.getCode(), status.getMemo(), "");
         finish();
       }
       else
@@ -193,9 +188,9 @@ public class H5AuthActivity extends Activity
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
   }
 
   @Override
@@ -212,10 +207,9 @@ public class H5AuthActivity extends Activity
       {
         this.webView.destroy();
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
       }
-      this.webView = null;
       this.webView = null;
     }
   }
@@ -232,105 +226,103 @@ public class H5AuthActivity extends Activity
     }
 
     @Override
-    public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
       H5AuthActivity.this.loadFailed = true;
-      super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+      super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     @Override
-    public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
       StatisticRecorder.record("net", "SSLAUTHError", "\u8bc1\u4e66\u9519\u8bef");
       if (H5AuthActivity.this.sslProceedAllowed)
       {
-        paramSslErrorHandler.proceed();
+        handler.proceed();
         H5AuthActivity.this.sslProceedAllowed = false;
         return;
       }
-      H5AuthActivity.this.runOnUiThread(new SslErrorPrompt(this, paramSslErrorHandler));
+      H5AuthActivity.this.runOnUiThread(new SslErrorPrompt(this, handler));
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-      if (!TextUtils.isEmpty(paramString))
-        if ((paramString.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase())) || (paramString.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase())))
+      if (!TextUtils.isEmpty(url))
+        if ((url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase())) || (url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase())))
         {
           try
           {
-            Utils.AppInfo localAppInfo = Utils.getAppInfo(H5AuthActivity.this, "com.eg.android.AlipayGphone");
-            if (localAppInfo != null)
+            Utils.AppInfo appInfo = Utils.getAppInfo(H5AuthActivity.this, "com.eg.android.AlipayGphone");
+            if (appInfo != null)
             {
-              String str = Utils.signatureModulus(localAppInfo.signature);
+              String modulus = Utils.signatureModulus(appInfo.signature);
               // only hand the URL to the installed client if its signature matches
-              if ((str == null) || (TextUtils.equals(str, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")))
+              if ((modulus == null) || (TextUtils.equals(modulus, "b6cbad6cbd5ed0d209afc69ad3b7a617efaae9b3c47eabe0be42d924936fa78c8001b1fd74b079e5ff9690061dacfa4768e981a526b9ca77156ca36251cf2f906d105481374998a7e6e6e18f75ca98b8ed2eaf86ff402c874cca0a263053f22237858206867d210020daa38c48b20cc9dfd82b44a51aeb5db459b22794e2d649")))
               {
-                if (paramString.startsWith("intent://platformapi/startapp"))
-                  paramString = paramString.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-                H5AuthActivity.this.startActivity(localIntent);
+                if (url.startsWith("intent://platformapi/startapp"))
+                  url = url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                H5AuthActivity.this.startActivity(intent);
                 return true;
               }
-              StatisticRecorder.record("biz", "ClientSignError", str);
+              StatisticRecorder.record("biz", "ClientSignError", modulus);
             }
           }
-          catch (Throwable localThrowable)
+          catch (Throwable t)
           {
             return true;
           }
         }
-        else if ((TextUtils.equals(paramString, "sdklite://h5quit")) || (TextUtils.equals(paramString, "http://m.alipay.com/?action=h5quit")))
+        else if ((TextUtils.equals(url, "sdklite://h5quit")) || (TextUtils.equals(url, "http://m.alipay.com/?action=h5quit")))
         {
           AuthResult.last = AuthResult.canceled();
           H5AuthActivity.this.finish();
         }
-        else if (paramString.startsWith("sdklite://h5quit?result="))
+        else if (url.startsWith("sdklite://h5quit?result="))
         {
-          AuthReturnRunnable localAuthReturnRunnable;
           try
           {
-            String str = paramString.substring(24 + paramString.indexOf("sdklite://h5quit?result="));
-            int i = Integer.parseInt(str.substring(10 + str.lastIndexOf("&end_code=")));
-            if (i == ResultStatus.SUCCEEDED.getCode())
+            String query = url.substring(24 + url.indexOf("sdklite://h5quit?result="));
+            int endCode = Integer.parseInt(query.substring(10 + query.lastIndexOf("&end_code=")));
+            if (endCode == ResultStatus.SUCCEEDED.getCode())
             {
-              str = URLDecoder.decode(paramString);
-              String str2 = str.substring("sdklite://h5quit?result=".length() + str.indexOf("sdklite://h5quit?result="), str.lastIndexOf("&end_code="));
-              ResultStatus localResultStatus = ResultStatus.fromCode(i);
-              AuthResult.last = AuthResult.format(localResultStatus.getCode(), localResultStatus.getMemo(), str2);
+              String decoded = URLDecoder.decode(url);
+              String result = decoded.substring("sdklite://h5quit?result=".length() + decoded.indexOf("sdklite://h5quit?result="), decoded.lastIndexOf("&end_code="));
+              ResultStatus status = ResultStatus.fromCode(endCode);
+              AuthResult.last = AuthResult.format(status.getCode(), status.getMemo(), result);
             }
             else
             {
-              ResultStatus localResultStatus = ResultStatus.fromCode(ResultStatus.FAILED.getCode());
-              AuthResult.last = AuthResult.format(localResultStatus.getCode(), localResultStatus.getMemo(), "");
+              ResultStatus status = ResultStatus.fromCode(ResultStatus.FAILED.getCode());
+              AuthResult.last = AuthResult.format(status.getCode(), status.getMemo(), "");
             }
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             AuthResult.last = AuthResult.paramsError();
           }
-          localAuthReturnRunnable = new AuthReturnRunnable(this);
-          H5AuthActivity.this.runOnUiThread(localAuthReturnRunnable);
+          H5AuthActivity.this.runOnUiThread(new AuthReturnRunnable(this));
         }
         else
         {
-          paramWebView.loadUrl(paramString);
+          view.loadUrl(url);
         }
 
       return true;
     }
 
     @Override
-    public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
       H5AuthActivity.this.showLoading();
       // give up on the page after 30 seconds
       H5AuthActivity.this.handler.postDelayed(H5AuthActivity.this.timeoutRunnable, 30000L);
-      super.onPageStarted(paramWebView, paramString, paramBitmap);
+      super.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public final void onPageFinished(WebView paramWebView, String paramString)
+    public final void onPageFinished(WebView view, String url)
     {
       H5AuthActivity.this.dismissLoading();
       H5AuthActivity.this.handler.removeCallbacks(H5AuthActivity.this.timeoutRunnable);
