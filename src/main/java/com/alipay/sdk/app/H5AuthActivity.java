@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -95,15 +97,15 @@ public class H5AuthActivity extends Activity
       finish();
       return;
     }
-    super.requestWindowFeature(1);
+    super.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.handler = new Handler(getMainLooper());
     LinearLayout layout = new LinearLayout(getApplicationContext());
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-    layout.setOrientation(1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    layout.setOrientation(LinearLayout.VERTICAL);
     setContentView(layout, layoutParams);
     this.webView = new WebView(getApplicationContext());
     layoutParams.weight = 1.0F;
-    this.webView.setVisibility(0);
+    this.webView.setVisibility(View.VISIBLE);
     layout.addView(this.webView, layoutParams);
     WebSettings settings = this.webView.getSettings();
     settings.setUserAgentString(settings.getUserAgentString() + Utils.userAgentSuffix(getApplicationContext()));
@@ -120,7 +122,7 @@ public class H5AuthActivity extends Activity
     this.webView.setDownloadListener(new ExternalDownloadListener(this));
     this.webView.loadUrl(url);
     this.webView.setDownloadListener(new ExternalDownloadListener(this));
-    if (Build.VERSION.SDK_INT >= 7)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
     {
       try
       {
@@ -155,8 +157,8 @@ public class H5AuthActivity extends Activity
       {
       }
     }
-    if (Build.VERSION.SDK_INT >= 19)
-      this.webView.getSettings().setCacheMode(1);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+      this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
   }
 
   @Override
@@ -166,7 +168,7 @@ public class H5AuthActivity extends Activity
     {
       if (this.loadFailed)
       {
-        ResultStatus status = ResultStatus.fromCode(ResultStatus.NETWORK_ERROR.getCode());
+        ResultStatus status = ResultStatus.NETWORK_ERROR;
         AuthResult.last = AuthResult.format(status.getCode(), status.getMemo(), "");
         finish();
       }
@@ -262,7 +264,7 @@ public class H5AuthActivity extends Activity
               {
                 if (url.startsWith("intent://platformapi/startapp"))
                   url = url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 H5AuthActivity.this.startActivity(intent);
                 return true;
               }
@@ -283,8 +285,8 @@ public class H5AuthActivity extends Activity
         {
           try
           {
-            String query = url.substring(24 + url.indexOf("sdklite://h5quit?result="));
-            int endCode = Integer.parseInt(query.substring(10 + query.lastIndexOf("&end_code=")));
+            String query = url.substring("sdklite://h5quit?result=".length() + url.indexOf("sdklite://h5quit?result="));
+            int endCode = Integer.parseInt(query.substring("&end_code=".length() + query.lastIndexOf("&end_code=")));
             if (endCode == ResultStatus.SUCCEEDED.getCode())
             {
               String decoded = URLDecoder.decode(url);
@@ -294,7 +296,7 @@ public class H5AuthActivity extends Activity
             }
             else
             {
-              ResultStatus status = ResultStatus.fromCode(ResultStatus.FAILED.getCode());
+              ResultStatus status = ResultStatus.FAILED;
               AuthResult.last = AuthResult.format(status.getCode(), status.getMemo(), "");
             }
           }
