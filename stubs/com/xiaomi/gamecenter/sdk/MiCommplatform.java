@@ -30,7 +30,6 @@ public class MiCommplatform {
 			listener.finishLoginProcess(LOGIN_FAILED_NOT_INITED, null);
 			return;
 		}
-		String uid = String.valueOf(activity.getApplicationInfo().uid);
-		listener.finishLoginProcess(0, new MiAccountInfo(uid, UUID.randomUUID().toString()));
+		listener.finishLoginProcess(0, new MiAccountInfo(UUID.randomUUID().toString()));
 	}
 }

@@ -12,10 +12,6 @@ public class FeeConfig {
 			mItem = item;
 		}
 
-		public int getPrice() {
-			return mItem.optInt("price");
-		}
-
 		public String getCode() {
 			return mItem.optString("code");
 		}

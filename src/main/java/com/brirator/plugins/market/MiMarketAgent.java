@@ -134,13 +134,12 @@ public class MiMarketAgent extends BaseAgent{
 	public void login(Activity loginActivity) {
 		MiCommplatform.getInstance().miLogin(loginActivity,
             new OnLoginProcessListener() {
-                public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                     switch (code) {
                         // Only code 0 is handled; any other code leaves the stored session
                         // unchanged.
                         case 0:
-                            String uid = arg1.getUid();
-                            session = arg1.getSessionId();
+                            session = accountInfo.getSessionId();
                             break;
                     }
                 }

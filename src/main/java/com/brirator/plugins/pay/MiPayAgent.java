@@ -106,7 +106,6 @@ public class MiPayAgent extends BasePayAgent {
 			return;
 		}
 		
-		feeItem.getPrice();
 		String payCode = feeItem.getCode();
 		String payDesc = feeItem.getDesc();
 		payRes.setPayCode(payCode);
