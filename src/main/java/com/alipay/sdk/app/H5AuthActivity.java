@@ -121,7 +121,6 @@ public class H5AuthActivity extends Activity
     this.webView.setWebViewClient(new H5WebViewClient());
     this.webView.setDownloadListener(new ExternalDownloadListener(this));
     this.webView.loadUrl(url);
-    this.webView.setDownloadListener(new ExternalDownloadListener(this));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
     {
       try
