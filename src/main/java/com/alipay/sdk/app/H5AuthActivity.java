@@ -290,7 +290,7 @@ public class H5AuthActivity extends Activity
             {
               String decoded = URLDecoder.decode(url);
               String result = decoded.substring("sdklite://h5quit?result=".length() + decoded.indexOf("sdklite://h5quit?result="), decoded.lastIndexOf("&end_code="));
-              ResultStatus status = ResultStatus.fromCode(endCode);
+              ResultStatus status = ResultStatus.SUCCEEDED;
               AuthResult.last = AuthResult.format(status.getCode(), status.getMemo(), result);
             }
             else

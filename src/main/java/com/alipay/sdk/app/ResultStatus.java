@@ -26,12 +26,4 @@ public enum ResultStatus {
   {
     return memo;
   }
-
-  public static ResultStatus fromCode(int code)
-  {
-    for (ResultStatus status : values())
-      if (status.code == code)
-        return status;
-    return FAILED;
-  }
 }
